@@ -52,7 +52,7 @@ public record OpenAIConfiguration(
     public Map<String, Object> inferenceServiceConfiguration() {
         // Map.of rejects null values, so it holds only the required fields. Copying it into a
         // HashMap lets the optional fields be added below.
-        HashMap<String, Object> config = new HashMap<>(
+        HashMap<String, Object> config = new HashMap<String, Object>(
             Map.of(
                 URI,
                 uri,
