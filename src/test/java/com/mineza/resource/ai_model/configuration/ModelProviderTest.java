@@ -32,9 +32,10 @@ class ModelProviderTest {
         assertEquals("p", openAi.get("projectId"));
         assertFalse(openAi.containsKey("organizationId") || openAi.containsKey("dimensions"));
 
-        Map<String, Object> http = read("{'provider': 'http', 'uri': 'u', 'method': 'PUT', 'headers': [{'name': 'A', 'value': 'b'}], 'requestBodyTemplate': '{}', 'inputLocation': '$.i', 'outputEmbeddingLocation': '$.o'}")
+        Map<String, Object> http = read("{'provider': 'http', 'uri': 'u', 'method': 'PUT', 'headers': [{'name': 'A', 'value': 'b'}], 'inputLocation': '$.i', 'outputEmbeddingLocation': '$.o'}")
             .inferenceServiceConfiguration();
         assertEquals(Map.of("A", "b"), http.get("headers"));
+        assertEquals("", http.get("requestBodyTemplate"));
         assertEquals("HTTP", http.get("inferenceFormat").toString());
     }
 

@@ -40,7 +40,7 @@ public record HttpConfiguration(
             "headers",
             getHeadersAsMap(),
             "requestBodyTemplate",
-            requestBodyTemplate,
+            Objects.requireNonNullElse(requestBodyTemplate, ""),
             "inputLocation",
             inputLocation,
             "outputEmbeddingLocation",
