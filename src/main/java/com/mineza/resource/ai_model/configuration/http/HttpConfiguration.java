@@ -25,8 +25,8 @@ public record HttpConfiguration(
     public HttpConfiguration {
         Objects.requireNonNull(uri, "URI is required");
         Objects.requireNonNull(method, "Method is required");
-        ValidationUtils.requiered(inputLocation, "Input Location");
-        ValidationUtils.requiered(outputEmbeddingLocation, "Output Embedding Location");
+        ValidationUtils.required(inputLocation, "Input Location");
+        ValidationUtils.required(outputEmbeddingLocation, "Output Embedding Location");
     }
 
     @Override

@@ -36,9 +36,9 @@ public record OpenAIConfiguration(
     public static final String ENCODING_FORMAT = "encodingFormat";
 
     public OpenAIConfiguration {
-        ValidationUtils.requiered(uri, "URI");
-        ValidationUtils.requiered(apiKey, "API Key");
-        ValidationUtils.requiered(modelName, "Model name");
+        ValidationUtils.required(uri, "URI");
+        ValidationUtils.required(apiKey, "API Key");
+        ValidationUtils.required(modelName, "Model name");
         // Zero is accepted; only negative values are rejected. Null means no dimensions setting is
         // sent.
         if (dimensions != null && dimensions < 0) {
